@@ -51,7 +51,7 @@ public class RateThisApp {
                     public void onClick(DialogInterface dialog, int which) {
                         context.startActivity(new Intent(Intent.ACTION_VIEW,
                                 Uri.parse("market://details?id=" + context.getPackageName())));
-                        prefs(context).edit().putBoolean(KEY_OPT_OUT, true).apply();
+                        optOut(context);
                     }
                 })
                 .setNeutralButton("Later", new DialogInterface.OnClickListener() {
@@ -61,10 +61,14 @@ public class RateThisApp {
                 })
                 .setNegativeButton("No, thanks", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        prefs(context).edit().putBoolean(KEY_OPT_OUT, true).apply();
+                        optOut(context);
                     }
                 })
                 .show();
+    }
+
+    private static void optOut(Context context) {
+        prefs(context).edit().putBoolean(KEY_OPT_OUT, true).apply();
     }
 
     private static SharedPreferences prefs(Context context) {

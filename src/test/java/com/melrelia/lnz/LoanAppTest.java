@@ -1,7 +1,6 @@
 package com.melrelia.lnz;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -65,6 +64,10 @@ public class LoanAppTest {
 
     private LoansListActivity launchList() {
         return launch(LoansListActivity.class, new Intent(context, LoansListActivity.class));
+    }
+
+    private ApplyLoanActivity launchForm() {
+        return launch(ApplyLoanActivity.class, new Intent(context, ApplyLoanActivity.class));
     }
 
     private Class<?> nextScreen(Activity activity) {
@@ -138,7 +141,7 @@ public class LoanAppTest {
     // Job 3.
     @Test
     public void validApplicationIsStoredAnnouncedAndTheFormEmptied() {
-        ApplyLoanActivity form = launch(ApplyLoanActivity.class, new Intent(context, ApplyLoanActivity.class));
+        ApplyLoanActivity form = launchForm();
         assertEquals("Apply New Loan", form.getSupportActionBar().getTitle());
         apply(form, " 5000 ", "12");
 
@@ -157,7 +160,7 @@ public class LoanAppTest {
     // Each validation branch of job 3.
     @Test
     public void eachWrongInputShowsItsErrorOnItsFieldAndStoresNothing() {
-        ApplyLoanActivity form = launch(ApplyLoanActivity.class, new Intent(context, ApplyLoanActivity.class));
+        ApplyLoanActivity form = launchForm();
         String amountError = form.getString(R.string.error_message_name);
         String durationError = form.getString(R.string.error_message_phone);
 
@@ -179,7 +182,7 @@ public class LoanAppTest {
     // Job 4.
     @Test
     public void applicationDialogRatesOrReturnsToAFreshList() {
-        ApplyLoanActivity form = launch(ApplyLoanActivity.class, new Intent(context, ApplyLoanActivity.class));
+        ApplyLoanActivity form = launchForm();
         apply(form, "5000", "12");
         clickDialog(AlertDialog.BUTTON_POSITIVE);
         assertEquals("Rate this app", dialogText(R.id.alertTitle));
@@ -250,7 +253,7 @@ public class LoanAppTest {
 
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);
         assertEquals(NoNet.class, nextScreen(launchList()));
-        assertEquals(NoNet.class, nextScreen(launch(ApplyLoanActivity.class, new Intent(context, ApplyLoanActivity.class))));
+        assertEquals(NoNet.class, nextScreen(launchForm()));
 
         NoNet noNet = launch(NoNet.class, new Intent(context, NoNet.class));
         noNet.findViewById(R.id.retryBtn).performClick();

@@ -9,10 +9,7 @@ import android.support.design.widget.TextInputLayout;
  */
 public class InputValidation {
 
-    private Context context;
-
     public InputValidation(Context context) {
-        this.context = context;
     }
 
     /**
