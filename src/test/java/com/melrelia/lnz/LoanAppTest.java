@@ -244,11 +244,17 @@ public class LoanAppTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 7, with the rule that one connected network of the two is enough.
+    // Job 7, with the rule that one connected network of the two is enough, also on a device
+    // without a mobile radio.
     @Test
     public void withNeitherNetworkConnectedBothScreensOpenNoNetWhoseRetryOpensTheList() {
-        setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
+        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        assertNull(nextScreen(launchList()));
+        assertNull(nextScreen(launchForm()));
+
+        setNetwork(ConnectivityManager.TYPE_MOBILE, NetworkInfo.State.DISCONNECTED);
         assertNull(nextScreen(launchList()));
 
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.DISCONNECTED);

@@ -329,7 +329,9 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
                 connectivityManager = (ConnectivityManager) activity.getSystemService(CONNECTIVITY_SERVICE);
 
         if (connectivityManager != null) {
-            if (connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState() != NetworkInfo.State.CONNECTED &&
+            // A device without a mobile radio, such as a Wi-Fi-only tablet, has no mobile network info.
+            NetworkInfo mobileInfo = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+            if ((mobileInfo == null || mobileInfo.getState() != NetworkInfo.State.CONNECTED) &&
                     connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState() != NetworkInfo.State.CONNECTED) {
 
 
