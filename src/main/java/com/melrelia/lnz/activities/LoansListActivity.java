@@ -227,20 +227,19 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
      */
     private void getDataFromSQLite() {
         // AsyncTask is used that SQLite operation not blocks the UI Thread.
-        new AsyncTask<Void, Void, Void>() {
+        new AsyncTask<Void, Void, List<Loan>>() {
             @Override
-            protected Void doInBackground(Void... params) {
-                // Clearing first keeps a reload from appending duplicates of loans already shown.
-                listLoans.clear();
-                listLoans.addAll(databaseHelper.getAllLoan());
-                return null;
+            protected List<Loan> doInBackground(Void... params) {
+                return databaseHelper.getAllLoan();
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
-                super.onPostExecute(aVoid);
-                // Runs on the UI thread after the list has been refilled, so the adapter redraws
-                // with the new rows.
+            protected void onPostExecute(List<Loan> loans) {
+                super.onPostExecute(loans);
+                // Runs on the UI thread, so the adapter's list never changes while RecyclerView reads it.
+                // Clearing first keeps a reload from appending duplicates of loans already shown.
+                listLoans.clear();
+                listLoans.addAll(loans);
                 loansRecyclerAdapter.notifyDataSetChanged();
             }
         }.execute();
