@@ -99,9 +99,10 @@ public class LoanAppTest {
         return ((TextInputLayout) form.findViewById(layout)).getError();
     }
 
+    // A null state leaves the device without that network, as a Wi-Fi-only tablet is without mobile.
     private void setNetwork(int type, NetworkInfo.State state) {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setNetworkInfo(type,
-                ShadowNetworkInfo.newInstance(null, type, 0, true, state));
+                state == null ? null : ShadowNetworkInfo.newInstance(null, type, 0, true, state));
     }
 
     // Job 1, and loans listed in the order stored.
@@ -249,8 +250,7 @@ public class LoanAppTest {
     @Test
     public void withNeitherNetworkConnectedBothScreensOpenNoNetWhoseRetryOpensTheList() {
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
-        shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE))
-                .setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+        setNetwork(ConnectivityManager.TYPE_MOBILE, null);
         assertNull(nextScreen(launchList()));
         assertNull(nextScreen(launchForm()));
 
