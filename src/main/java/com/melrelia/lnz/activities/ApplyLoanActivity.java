@@ -201,8 +201,8 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
 
                 // Cancel opens a new list activity and finishes this one, so Back does not return
                 // to the form.
-                Intent kl = new Intent(getApplicationContext(), LoansListActivity.class);
-                startActivity(kl);
+                Intent loansListIntent = new Intent(getApplicationContext(), LoansListActivity.class);
+                startActivity(loansListIntent);
                 finish();
 
             }

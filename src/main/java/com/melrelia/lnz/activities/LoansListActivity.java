@@ -80,8 +80,8 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
             @Override
             public void onClick(View view) {
 
-                Intent j = new Intent(getApplicationContext(), ApplyLoanActivity.class);
-                startActivity(j);
+                Intent applyLoanIntent = new Intent(getApplicationContext(), ApplyLoanActivity.class);
+                startActivity(applyLoanIntent);
                 // The form comes back by starting a new list activity, so finishing here keeps one
                 // list on the back stack, and the new one reloads from SQLite.
                 finish();

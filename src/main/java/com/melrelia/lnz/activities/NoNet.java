@@ -26,9 +26,8 @@ public class NoNet extends AppCompatActivity {
             @Override
             public void onClick(View view) {
 
-                Integer as = 1;
-                Intent j = new Intent(getApplicationContext(), LoansListActivity.class);
-                startActivity(j);
+                Intent loansListIntent = new Intent(getApplicationContext(), LoansListActivity.class);
+                startActivity(loansListIntent);
                 // Finishing keeps repeated retries from stacking NoNet screens.
                 finish();
 
