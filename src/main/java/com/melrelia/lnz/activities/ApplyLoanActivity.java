@@ -80,8 +80,8 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
 
         mInterstitialAd = new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(getString(R.string.interstitial_ad_unit_id));
-        AdRequest adRequesti = new AdRequest.Builder().build();
-        mInterstitialAd.loadAd(adRequesti);
+        AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+        mInterstitialAd.loadAd(interstitialAdRequest);
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
@@ -261,8 +261,8 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
             mInterstitialAd.show();
         }
         else {
-            AdRequest adRequesti = new AdRequest.Builder().build();
-            mInterstitialAd.loadAd(adRequesti);
+            AdRequest interstitialAdRequest = new AdRequest.Builder().build();
+            mInterstitialAd.loadAd(interstitialAdRequest);
             Handler h = new Handler();
             h.postDelayed(new Runnable() {
                 @Override
