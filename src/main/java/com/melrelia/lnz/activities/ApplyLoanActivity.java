@@ -73,7 +73,7 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
         // started on top of this screen.
         isInternetconnected();
 
-        bannerad = (AdView) findViewById(R.id.bannerad4);
+        bannerad = findViewById(R.id.bannerad4);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerad.loadAd(adRequest);
 
@@ -96,18 +96,18 @@ public class ApplyLoanActivity extends AppCompatActivity implements View.OnClick
      * This method is to initialize views
      */
     private void initViews() {
-        nestedScrollView = (NestedScrollView) findViewById(R.id.nestedScrollView);
+        nestedScrollView = findViewById(R.id.nestedScrollView);
 
-        textInputLayoutAmount = (TextInputLayout) findViewById(R.id.textInputLayoutAmount);
-        textInputLayoutDuration = (TextInputLayout) findViewById(R.id.textInputLayoutDuration);
-
-
-
-        textInputEditTextAmount = (TextInputEditText) findViewById(R.id.textInputEditTextAmount);
-        textInputEditTextDuration = (TextInputEditText) findViewById(R.id.textInputEditTextDuration);
+        textInputLayoutAmount = findViewById(R.id.textInputLayoutAmount);
+        textInputLayoutDuration = findViewById(R.id.textInputLayoutDuration);
 
 
-        appCompatButtonApply = (AppCompatButton) findViewById(R.id.appCompatButtonApply);
+
+        textInputEditTextAmount = findViewById(R.id.textInputEditTextAmount);
+        textInputEditTextDuration = findViewById(R.id.textInputEditTextDuration);
+
+
+        appCompatButtonApply = findViewById(R.id.appCompatButtonApply);
 
     }
 

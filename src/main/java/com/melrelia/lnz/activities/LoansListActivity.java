@@ -75,7 +75,7 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
 
 
 
-        applyLoanBtn = (FloatingActionButton) findViewById(R.id.apply_loan);
+        applyLoanBtn = findViewById(R.id.apply_loan);
         applyLoanBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -89,7 +89,7 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
         });
 
 
-        bannerad = (AdView) findViewById(R.id.bannerad23);
+        bannerad = findViewById(R.id.bannerad23);
         AdRequest adRequest = new AdRequest.Builder().build();
         bannerad.loadAd(adRequest);
 
@@ -170,9 +170,9 @@ public class LoansListActivity extends AppCompatActivity implements View.OnClick
      * This method is to initialize views
      */
     private void initViews() {
-        textViewName = (AppCompatTextView) findViewById(R.id.textViewName);
+        textViewName = findViewById(R.id.textViewName);
 
-        recyclerViewLoans = (RecyclerView) findViewById(R.id.recyclerViewLoans);
+        recyclerViewLoans = findViewById(R.id.recyclerViewLoans);
 
 
 

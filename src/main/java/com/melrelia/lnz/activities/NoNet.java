@@ -21,7 +21,7 @@ public class NoNet extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.nonet);
 
-        retryBtn = (Button) findViewById(R.id.retryBtn);
+        retryBtn = findViewById(R.id.retryBtn);
         retryBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {

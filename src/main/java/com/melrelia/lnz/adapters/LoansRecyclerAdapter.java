@@ -49,9 +49,9 @@ public class LoansRecyclerAdapter extends RecyclerView.Adapter<LoansRecyclerAdap
         public LoanViewHolder(View itemView) {
             super(itemView);
 
-            textViewAmount = (AppCompatTextView) itemView.findViewById(R.id.textViewAmount);
-            textViewDuration = (AppCompatTextView) itemView.findViewById(R.id.textViewDuration);
-            textViewStatus = (AppCompatTextView) itemView.findViewById(R.id.textViewStatus);
+            textViewAmount = itemView.findViewById(R.id.textViewAmount);
+            textViewDuration = itemView.findViewById(R.id.textViewDuration);
+            textViewStatus = itemView.findViewById(R.id.textViewStatus);
         }
     }
 }
