@@ -3,6 +3,7 @@ package com.melrelia.lnz;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.design.widget.TextInputEditText;
@@ -105,7 +106,6 @@ public class LoanAppTest {
                 state == null ? null : ShadowNetworkInfo.newInstance(null, type, 0, true, state));
     }
 
-    // Job 1, and loans listed in the order stored.
     @Test
     public void listShowsStoredLoansInOrderAndTheEmailExtra() {
         DatabaseHelper databaseHelper = new DatabaseHelper(context);
@@ -129,7 +129,6 @@ public class LoanAppTest {
         assertEquals("800", row(loans, 1, R.id.textViewAmount));
     }
 
-    // Job 2.
     @Test
     public void floatingButtonOpensTheFormAndFinishesTheList() {
         LoansListActivity list = launchList();
@@ -139,7 +138,6 @@ public class LoanAppTest {
         assertTrue(list.isFinishing());
     }
 
-    // Job 3.
     @Test
     public void validApplicationIsStoredAnnouncedAndTheFormEmptied() {
         ApplyLoanActivity form = launchForm();
@@ -158,7 +156,7 @@ public class LoanAppTest {
         assertEquals("", ((TextView) form.findViewById(R.id.textInputEditTextDuration)).getText().toString());
     }
 
-    // Each validation branch of job 3.
+    // Each validation branch of the form.
     @Test
     public void eachWrongInputShowsItsErrorOnItsFieldAndStoresNothing() {
         ApplyLoanActivity form = launchForm();
@@ -180,7 +178,6 @@ public class LoanAppTest {
         assertNull(ShadowDialog.getLatestDialog());
     }
 
-    // Job 4.
     @Test
     public void applicationDialogRatesOrReturnsToAFreshList() {
         ApplyLoanActivity form = launchForm();
@@ -196,14 +193,13 @@ public class LoanAppTest {
         assertEquals("800", row(loans, 1, R.id.textViewAmount));
     }
 
-    // Job 5.
     @Test
     public void menuTitlesAreBlackAndItsItemsOpenTermsAndRating() {
         LoansListActivity list = launchList();
         Menu menu = new RoboMenu(list);
         list.onCreateOptionsMenu(menu);
         Spanned title = (Spanned) menu.findItem(R.id.terms_menu).getTitle();
-        assertEquals(0xFF000000, title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
+        assertEquals(Color.BLACK, title.getSpans(0, title.length(), ForegroundColorSpan.class)[0].getForegroundColor());
 
         shadowOf(list).clickMenuItem(R.id.terms_menu);
         assertEquals("Terms of service", dialogText(R.id.alertTitle));
@@ -215,7 +211,6 @@ public class LoanAppTest {
         assertEquals("Rate this app", dialogText(R.id.alertTitle));
     }
 
-    // Job 6.
     @Test
     public void rateNowOpensThisAppsStorePage() {
         LoansListActivity list = launchList();
@@ -245,8 +240,7 @@ public class LoanAppTest {
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
-    // Job 7, with the rule that one connected network of the two is enough, also on a device
-    // without a mobile radio.
+    // One connected network of the two is enough, also on a device without a mobile radio.
     @Test
     public void withNeitherNetworkConnectedBothScreensOpenNoNetWhoseRetryOpensTheList() {
         setNetwork(ConnectivityManager.TYPE_WIFI, NetworkInfo.State.CONNECTED);
@@ -267,7 +261,6 @@ public class LoanAppTest {
         assertTrue(noNet.isFinishing());
     }
 
-    // Job 8.
     @Test
     public void bannersLoadAndAreDestroyedWithTheirScreenAndInterstitialCallsEnd() {
         ActivityController<LoansListActivity> list = Robolectric.buildActivity(LoansListActivity.class).setup();
